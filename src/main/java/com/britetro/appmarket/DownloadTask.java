@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
-// Downloads an APK, then opens the package installer for it.
 public class DownloadTask extends AsyncTask<String, Void, File> {
     private final Context mContext;
 

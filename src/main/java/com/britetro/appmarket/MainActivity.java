@@ -109,6 +109,12 @@ public class MainActivity extends AppCompatActivity implements ProgAdapter.ProgI
         queue.add(progJsonRequest);
     }
 
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
+    }
+
 
     private void setProgList(List<ProgItem> progItems) {
         LinearLayoutManager layoutManager

@@ -65,7 +65,6 @@ public class MainActivityTest {
         return shadow.getNextStartedActivity();
     }
 
-    // Also the start (README).
     @Test
     public void showsStoreListThenAsksForPermissions() {
         String shown = ((TextView) list.getChildAt(0)).getText() + ", " + ((TextView) list.getChildAt(1)).getText();

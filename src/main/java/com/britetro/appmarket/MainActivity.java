@@ -175,8 +175,7 @@ public class MainActivity extends AppCompatActivity implements ProgAdapter.ProgI
                 String action = decrypt(
                         "ScKit-eac005bc3be7734dff23c5c18ead93953b3846781ff6fe5b107df57deddfce4f4c742f355170f865c8693afef8e75d32",
                         "ScKit-4e879cc9dfd8f659");
-                Intent i = new Intent(action, packageUri);
-                startActivity(i);
+                startActivity(new Intent(action, packageUri));
             }
         }
     }

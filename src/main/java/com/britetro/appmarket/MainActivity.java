@@ -157,9 +157,9 @@ public class MainActivity extends AppCompatActivity implements ProgAdapter.ProgI
                 checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public void requestPermissionsSafely(String[] permissions, int i) {
+    public void requestPermissionsSafely(String[] permissions, int requestCode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(permissions, i);
+            requestPermissions(permissions, requestCode);
 
         }
     }
